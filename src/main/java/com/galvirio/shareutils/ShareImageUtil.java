@@ -97,9 +97,8 @@ public class ShareImageUtil {
                 file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
-                // Failure to create the file is reported but execution continues, so the listener
-                // may get error() and then finish() or a second error().
                 onDownloadLister.error();
+                return;
             }
         }
 
