@@ -128,7 +128,7 @@ public class WXUtilTest {
 
             assertEquals("分享失败，图片下载出错", ShadowToast.getTextOfLatestToast());
             assertEquals(2, ShadowToast.shownToastCount());
-            assertNull(WeChatDevice.awaitRequest(activity));
+            assertNull(shadowOf(activity).getNextStartedActivity());
         } finally {
             folder.delete();
         }
