@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Singleton that produces a local thumbnail file for sharing; it keeps the last call's context,
- * listener, URL and file name in fields, so overlapping calls overwrite each other's state.
+ * listener, URL and file name in fields, and a download copies them for its own thread.
  */
 public class ShareImageUtil {
 
@@ -106,10 +106,10 @@ public class ShareImageUtil {
             // Compressed to about 32 KB before writing, although the file itself is then written
             // as PNG at quality 100.
             icon = compressImage(icon, 32);
-            FileOutputStream fOut = new FileOutputStream(file);
-            icon.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                icon.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            }
             onDownloadLister.finish(fileName);
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,6 +121,9 @@ public class ShareImageUtil {
         // The cache key is only the last path segment of the URL, so two URLs ending in the same
         // name share one file.
         fileName = rootFileName + urlToFileName(imageUrl);
+        final String fileName = this.fileName;
+        final String imageUrl = this.imageUrl;
+        final DownloadLister onDownloadLister = this.onDownloadLister;
 
         // A cached file that decodes to valid bounds is returned synchronously, without a thread.
         if (imageIsExists(fileName)) {
@@ -265,13 +268,10 @@ public class ShareImageUtil {
             f.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(f);
-
+        try (FileOutputStream out = new FileOutputStream(f)) {
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 
             out.flush();
-            out.close();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -282,7 +282,7 @@ public class ShareImageUtil {
     }
 
     /**
-     * Returns null on any IOException or undecodable stream; the stream is not closed.
+     * Returns null on any IOException or undecodable stream.
      */
     private Bitmap getBitmap(String urlpath) {
         Bitmap map = null;
@@ -293,6 +293,7 @@ public class ShareImageUtil {
             InputStream in;
             in = conn.getInputStream();
             map = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -67,6 +67,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         finish();
 
                         break;
+                    // Any other reply, such as a login: recorded as a success.
+                    default:
+                        spHelper.setIntData(Constants.SP_SHARE_STATE, 2);
+                        sendBroadcast(new Intent(Constants.INTENT_ACTION_SHARE_SUCCESS));
+                        finish();
+                        break;
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:

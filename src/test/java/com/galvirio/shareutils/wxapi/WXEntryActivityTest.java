@@ -56,5 +56,9 @@ public class WXEntryActivityTest {
 
         assertEquals(3, reply(-2));
         assertEquals(4, reply(new Intent().putExtra("wx_type", 4)));
+
+        // A successful login reply is recorded too, and the activity closes.
+        assertEquals(2, reply(new Intent().putExtra("wx_err_code", 0).putExtra("wx_type", 1)));
+        assertEquals(Constants.INTENT_ACTION_SHARE_SUCCESS, lastBroadcast());
     }
 }
