@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Singleton that produces a local thumbnail file for sharing; it keeps the last call's context,
- * listener, URL and file name in fields, and a download copies them for its own thread.
+ * listener and URL in fields, and a download works from its own copies and file name.
  */
 public class ShareImageUtil {
 
@@ -120,8 +120,7 @@ public class ShareImageUtil {
     private void downloadIconImage() {
         // The cache key is only the last path segment of the URL, so two URLs ending in the same
         // name share one file.
-        fileName = rootFileName + urlToFileName(imageUrl);
-        final String fileName = this.fileName;
+        final String fileName = rootFileName + urlToFileName(imageUrl);
         final String imageUrl = this.imageUrl;
         final DownloadLister onDownloadLister = this.onDownloadLister;
 
