@@ -170,21 +170,16 @@ public class ShareImageUtil {
      * Decodes bounds only; a file that exists but does not decode is deleted so the next call
      * downloads it again.
      */
-    private boolean imageIsExists(String imageUrl) {
+    private boolean imageIsExists(String filePath) {
         try {
-            File f = new File(imageUrl);
+            File f = new File(filePath);
             if (!f.exists()) {
                 return false;
             }
 
-            BitmapFactory.Options opts = null;
-
-            if (opts == null) {
-                opts = new BitmapFactory.Options();
-            }
-
+            BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(imageUrl, opts);
+            BitmapFactory.decodeFile(filePath, opts);
             if (opts.mCancel || (opts.outWidth == -1) || (opts.outHeight == -1)) {
                 f.delete();
                 return false;
@@ -223,7 +218,7 @@ public class ShareImageUtil {
             float scala = 0f;
             //质量压缩方法
             image.compress(Bitmap.CompressFormat.JPEG, 85, os);
-            scala = (float) (size * 1024) / (float) os.toByteArray().length;
+            scala = (float) (size * 1024) / os.toByteArray().length;
             scala = (float) Math.sqrt(scala);
             //创建矩阵对象
             Matrix m = new Matrix();
@@ -289,8 +284,7 @@ public class ShareImageUtil {
             URL url = new URL(urlpath);
             URLConnection conn = url.openConnection();
             conn.connect();
-            InputStream in;
-            in = conn.getInputStream();
+            InputStream in = conn.getInputStream();
             map = BitmapFactory.decodeStream(in);
             in.close();
         } catch (IOException e) {
