@@ -36,8 +36,8 @@ public class WXUtil {
 
     public boolean supportWXShare() {
         // 判断当前版本是不是支持公众api
-        boolean isPaySupported = api.isWXAppSupportAPI();
-        return isInstall() && isPaySupported;
+        boolean isApiSupported = api.isWXAppSupportAPI();
+        return isInstall() && isApiSupported;
     }
 
     public void startWeixin() {
