@@ -45,8 +45,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onReq(BaseReq req) {
         // Incoming requests from WeChat are not handled; the state is set to 4 and the activity
         // closes.
-        req.getType();
-
         spHelper.setIntData(Constants.SP_SHARE_STATE, 4);
 
         finish();
